@@ -65,7 +65,7 @@ public class NewsstandSingleton {
      */
     public AppDatabase getDB() {
         if (db == null) {
-            db = Room.databaseBuilder(currentActivity, AppDatabase.class, "").build();
+            db = Room.databaseBuilder(currentActivity, AppDatabase.class, "newsstand.db").build();
         }
         return db;
     }

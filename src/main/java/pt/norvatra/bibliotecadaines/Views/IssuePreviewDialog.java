@@ -84,7 +84,7 @@ public class IssuePreviewDialog {
         if (issue.getSubtitle() != null && !issue.getSubtitle().isEmpty())
             txt.setText(Html.fromHtml("<small><b>Disponível desde  " + date + "</b></small><br/><br/>" + issue.getDescription() + "<br>"));
 
-        TextView tvPages = view.findViewById(R.id.tvIssuePrice);
+        TextView tvPages = view.findViewById(R.id.tvIssuePages);
         TextView tvPrice = view.findViewById(R.id.tvIssuePrice);
         tvPages.setText(Html.fromHtml("<b>" + issue.getnumberPages() + " Páginas</b>"));
         // The price is shown only for issues available to purchase.

@@ -3,7 +3,7 @@ package pt.norvatra.bibliotecadaines.WS;
 import java.util.List;
 
 import pt.norvatra.bibliotecadaines.WS.Models.ContentResponse;
-import pt.norvatra.bibliotecadaines.WS.Models.IssueModel;
+import pt.norvatra.bibliotecadaines.WS.Models.Issue;
 import pt.norvatra.bibliotecadaines.WS.Models.IssuesResponse;
 import pt.norvatra.bibliotecadaines.WS.Models.VideosAndFotosModel;
 import pt.norvatra.bibliotecadaines.WS.Models.ViewModel;
@@ -27,7 +27,7 @@ public interface ApiService {
     Call<IssuesResponse> getIssues(@Header("App-Identifier") String appIdentifier, @Header("Language") String language);
 
     @GET("get.php")
-    Call<List<IssueModel>> getIssuesListJson();
+    Call<List<Issue>> getIssuesListJson();
 
     /**
      * The view model is sent as a JSON body through the Gson converter.

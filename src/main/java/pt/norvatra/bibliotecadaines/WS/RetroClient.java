@@ -14,8 +14,8 @@ public class RetroClient {
     private static Gson gson;
 
     /**
-     * Builds one shared Retrofit on first use. BASE_URL must end with "/" or Retrofit's builder
-     * throws.
+     * Builds one shared Retrofit on first use. The system property newsstand.baseUrl, when set,
+     * points it at another server. The URL must end with "/" or Retrofit's builder throws.
      */
     private static Retrofit getRetrofitInstance() {
         if (retrofit == null) {
@@ -23,7 +23,7 @@ public class RetroClient {
                 gson = new GsonBuilder().create();
             }
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("newsstand.baseUrl", BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
         }

@@ -36,7 +36,7 @@ public class ViewPositionator {
      * pageWidth and pageHeight are passed on as the page position to place, not as a page size.
      * The status bar is taken off the usable height before any page math runs.
      */
-    static void calculateOrientationSizes(int pageWidth, int pageHeight, Context context) {
+    public static void calculateOrientationSizes(int pageWidth, int pageHeight, Context context) {
         //Get the default media button dimension.
         MEDIA_ELEMENT_SIZE = (int) context.getResources().getDimension(R.dimen.media_button_width);
         //get the current screen configuration.

@@ -1,0 +1,4 @@
+package pt.norvatra.bibliotecadaines.Lazyload;
+
+public class ImageLoader {
+}

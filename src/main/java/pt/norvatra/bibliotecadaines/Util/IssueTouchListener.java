@@ -1,0 +1,5 @@
+package pt.norvatra.bibliotecadaines.Util;
+
+public interface IssueTouchListener {
+    void onBottomTouch(float x, float y);
+}

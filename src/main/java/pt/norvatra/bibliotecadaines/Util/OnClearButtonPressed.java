@@ -1,0 +1,5 @@
+package pt.norvatra.bibliotecadaines.Util;
+
+public interface OnClearButtonPressed {
+    void onClearPressed();
+}

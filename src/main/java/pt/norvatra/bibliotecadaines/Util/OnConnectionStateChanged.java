@@ -1,0 +1,5 @@
+package pt.norvatra.bibliotecadaines.Util;
+
+public interface OnConnectionStateChanged {
+    void onConnectionChanged(Boolean isConnected);
+}

@@ -1,0 +1,5 @@
+package pt.norvatra.bibliotecadaines.Util;
+
+public interface OnSubscribeDialogButtonPressed {
+    void onSubscribeDialogButtonPressed(int button);
+}
