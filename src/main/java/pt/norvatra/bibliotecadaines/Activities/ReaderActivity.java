@@ -454,6 +454,7 @@ public class ReaderActivity extends GlobalNewsstandActivity
         nextIntent.putExtra("PAGE_TITLE_KEY", title);
         nextIntent.putExtra("PAGE_DATA_KEY", data);
         nextIntent.putExtra("PAGE_TYPE_KEY", type.toString());
+        nextIntent.putExtra("ISSUE_KEY", issue.getId());
 
         startActivity(nextIntent);
 
