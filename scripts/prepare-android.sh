@@ -14,7 +14,7 @@ for aar in $T/aars/*.aar; do
     if [ ! -d "$dir" ]; then
         unzip -q -o "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -q -o "$jar" -x "META-INF/*" -d $T/classes > /dev/null
+            [ -f "$jar" ] && unzip -q -o "$jar" -x "META-INF/*" -d $T/classes 2> /dev/null
         done
     fi
     if [ -s "$dir/R.txt" ]; then
