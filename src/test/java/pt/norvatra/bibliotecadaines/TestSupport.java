@@ -1,6 +1,8 @@
 package pt.norvatra.bibliotecadaines;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,6 +54,12 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until the main screen's grid holds the stand-in's three issues. */
+    public static void waitForIssues(Activity activity) throws InterruptedException {
+        RecyclerView grid = activity.findViewById(R.id.gvIssuesList);
+        waitFor("the issues", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
     }
 
     /** Lays the view tree out at the given size, as a frame would. */

@@ -75,8 +75,7 @@ public class IssueListTest {
 
     private static MainActivity loaded() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.gvIssuesList);
-        TestSupport.waitFor("the issues", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        TestSupport.waitForIssues(activity);
         return activity;
     }
 
@@ -88,7 +87,7 @@ public class IssueListTest {
         int spinnerWhileLoading = spinner.getVisibility();
         answer.countDown();
         RecyclerView grid = activity.findViewById(R.id.gvIssuesList);
-        TestSupport.waitFor("the issues", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        TestSupport.waitForIssues(activity);
         TestSupport.layout(activity.getWindow().getDecorView(), 1080, 1920);
         View first = grid.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Edição 1", TestSupport.text(first, R.id.bookNameText));
@@ -117,8 +116,7 @@ public class IssueListTest {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshView);
         swipe.setRefreshing(true);
         activity.onRefresh();
-        RecyclerView grid = activity.findViewById(R.id.gvIssuesList);
-        TestSupport.waitFor("the issues", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        TestSupport.waitForIssues(activity);
         assertEquals(View.GONE, message.getVisibility());
         assertFalse(swipe.isRefreshing());
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
-import android.support.v7.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +52,6 @@ public class OfflineTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         dialog.findViewById(R.id.okButton).performClick();
         assertFalse(dialog.isShowing());
-        RecyclerView grid = activity.findViewById(R.id.gvIssuesList);
-        TestSupport.waitFor("the issues", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        TestSupport.waitForIssues(activity);
     }
 }

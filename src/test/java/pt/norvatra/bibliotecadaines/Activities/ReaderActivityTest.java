@@ -70,7 +70,7 @@ public class ReaderActivityTest {
     static Intent openReader() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = main.findViewById(R.id.gvIssuesList);
-        TestSupport.waitFor("the issues", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        TestSupport.waitForIssues(main);
         File dir = main.getDir("jornal", Context.MODE_PRIVATE);
         File zip = new File(dir, "edicao-1.zip");
         Files.copy(new File("stubs/webservice/data/files/archives/edicao-1.zip").toPath(), zip.toPath());

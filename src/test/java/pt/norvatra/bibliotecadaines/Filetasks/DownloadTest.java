@@ -36,7 +36,7 @@ public class DownloadTest {
     public void theFreeIssuesButtonDownloadsAndUnpacksItThenReads() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.gvIssuesList);
-        TestSupport.waitFor("the issues", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        TestSupport.waitForIssues(activity);
         View root = activity.getWindow().getDecorView();
         TestSupport.layout(root, 1080, 1920);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnIssueAction).performClick();

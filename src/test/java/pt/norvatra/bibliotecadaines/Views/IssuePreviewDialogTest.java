@@ -41,7 +41,7 @@ public class IssuePreviewDialogTest {
     public void tappingACoverPreviewsTheIssueAndItsButtonActsAsTheGrids() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.gvIssuesList);
-        TestSupport.waitFor("the issues", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        TestSupport.waitForIssues(activity);
         TestSupport.layout(activity.getWindow().getDecorView(), 1080, 1920);
 
         Dialog paid = preview(grid, 1);
