@@ -55,8 +55,9 @@ public class ApresentationActivity extends GlobalNewsstandActivity {
         Toast.makeText(this, getString(R.string.string_data_check), Toast.LENGTH_LONG).show();
     }
 
+    private long mLastClickTime = 0;
+
     public void close(View view) {
-        long mLastClickTime = 0;
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1000L) {
             return;
         }

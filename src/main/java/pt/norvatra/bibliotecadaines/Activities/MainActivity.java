@@ -436,7 +436,7 @@ public class MainActivity extends GlobalNewsstandActivity implements View.OnClic
                 // get issue and start it
                 Issue issue = null;
                 for (Issue i : NewsstandSingleton.getInstance().issues)
-                    if (Integer.parseInt(i.getId()) == issueId)
+                    if (i != null && Integer.parseInt(i.getId()) == issueId)
                     {
                         issue = i;
                         break;
@@ -462,6 +462,8 @@ public class MainActivity extends GlobalNewsstandActivity implements View.OnClic
                     issuesListView.setVisibility(View.VISIBLE);
                     //noinspection ConstantConditions
                     spinKitView.setVisibility(View.GONE);
+                    // Ends a pull to refresh however the request ended: issues, none or an error.
+                    swipeRefreshView.setRefreshing(false);
                 }
             }
         };
@@ -515,7 +517,9 @@ public class MainActivity extends GlobalNewsstandActivity implements View.OnClic
             if (mIssues != null)
             {
                 for (Issue issue : mIssues)
-                    if (inventory.hasPurchase(issue.getAndroidPurchaseId()))
+                    if (issue == null)
+                        continue;
+                    else if (inventory.hasPurchase(issue.getAndroidPurchaseId()))
                         issue.setIssueState(IssueState.AVAILABLE_TO_READ);
                     else
                         issue.setIssueState(IssueState.AVALIABLE_TO_PURCHASE);

@@ -190,7 +190,7 @@ public class MediaActivity extends GlobalNewsstandActivity {
 
             @Override
             public void onFailure(Call<ViewsResponse> call, Throwable t) {
-                Log.e("!-- SEND VIEW --!", t.getMessage());
+                Log.e("!-- SEND VIEW --!", String.valueOf(t.getMessage()));
             }
         });
         //endregion
@@ -290,9 +290,12 @@ public class MediaActivity extends GlobalNewsstandActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                // Only a layout of the resting strip brings it back to the current item, so the
+                // user's drags and flings and the scroll below itself run undisturbed.
+                if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return;
                 RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(MediaActivity.this) {
                     @Override
-                    protected int getVerticalSnapPreference() {
+                    protected int getHorizontalSnapPreference() {
                         return LinearSmoothScroller.SNAP_TO_START;
                     }
                 };

@@ -136,6 +136,9 @@ public class ReaderActivity extends GlobalNewsstandActivity
             adapter = new FullPictureAdapter(this, issue.getName(), this);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(0);
+            // The pager starts on item 0 without calling onPageSelected, so the first page's
+            // buttons are built here.
+            onPageSelected(0);
             //PAGE INDICATOR
             mPageIndicator.setText("1 / " + issue.getnumberPages());
             // getnumberPages() is a String. A non-numeric value throws NumberFormatException here.
@@ -213,7 +216,7 @@ public class ReaderActivity extends GlobalNewsstandActivity
 
                 @Override
                 public void onFailure(Call<ViewsResponse> call, Throwable t) {
-                    Log.e("!-- SEND VIEW --!", t.getMessage());
+                    Log.e("!-- SEND VIEW --!", String.valueOf(t.getMessage()));
                 }
             });
 
@@ -304,7 +307,7 @@ public class ReaderActivity extends GlobalNewsstandActivity
     }
 
     private void createItemList(MediaContent mediaContent, boolean isPrimary) {
-        // When the type is null, a null entry is still appended to the list.
+        // When the type is null, no element is added for the content.
         MediaElement mediaElement = null;
         if (mediaContent.getType() != null) {
             mediaElement = new MediaItem(this, mediaContent, isPrimary);
@@ -313,7 +316,7 @@ public class ReaderActivity extends GlobalNewsstandActivity
         }
 
         if (pageMediaElements == null) pageMediaElements = new ArrayList<>();
-        pageMediaElements.add(mediaElement);
+        if (mediaElement != null) pageMediaElements.add(mediaElement);
     }
 
     /**
@@ -463,8 +466,7 @@ public class ReaderActivity extends GlobalNewsstandActivity
     public void removeAllMediaElementsFromScreen() {
         if (pageMediaElements != null) {
             for (MediaElement mediaElement : pageMediaElements) {
-                // Null entries (contents with no type) are skipped. The parent is cast to
-                // RelativeLayout, so views must only be added to one.
+                // The parent is cast to RelativeLayout, so views must only be added to one.
                 if (mediaElement != null && mediaElement.getMediaView().getParent() != null) {
                     RelativeLayout parentView = (RelativeLayout) mediaElement.getMediaView().getParent();
                     parentView.removeView(mediaElement.getMediaView());
@@ -473,6 +475,13 @@ public class ReaderActivity extends GlobalNewsstandActivity
             // The list is emptied but kept, and reused for the next page.
             pageMediaElements.clear();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static list holds this screen's buttons, so it is let go with the screen.
+        if (ImageViewTouch.pageMediaElements == pageMediaElements) ImageViewTouch.pageMediaElements = null;
+        super.onDestroy();
     }
 
     @Override
@@ -501,9 +510,11 @@ public class ReaderActivity extends GlobalNewsstandActivity
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags move the pager. The setProgress calls in onPageScrolled arrive with
         // fromUser false, so they don't loop back into setCurrentItem.
+        // Progress is the page number, counted from 1 as in the indicator; 0 counts as page 1.
         if (fromUser) {
-            viewPager.setCurrentItem(progress);
-            mPageIndicator.setText(progress + " / " + issue.getnumberPages());
+            int page = Math.max(progress, 1);
+            viewPager.setCurrentItem(page - 1);
+            mPageIndicator.setText(page + " / " + issue.getnumberPages());
         }
     }
 

@@ -50,8 +50,11 @@ public class IssueDownloadTask extends AsyncTask<Issue, Integer, String> {
             // expect HTTP 200 OK, so we don't mistakenly save error report
             // instead of the file
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                // This path does not call onIssueError. The returned text reaches only the toast,
-                // and finally still disconnects.
+                // As on an exception, the issue leaves DOWNLOADING and the listener hears of the
+                // error; the returned text reaches the toast, and finally still disconnects.
+                issue.setIssueState(IssueState.DOWNLOADABLE);
+                if (mDownloadTaskStatusListener != null)
+                    mDownloadTaskStatusListener.onIssueError(issue, connection.getResponseMessage());
                 return "Server returned HTTP " + connection.getResponseCode()
                         + " " + connection.getResponseMessage();
             }
@@ -70,8 +73,8 @@ public class IssueDownloadTask extends AsyncTask<Issue, Integer, String> {
             ContextWrapper cw = new ContextWrapper(NewsstandSingleton.getInstance().currentActivity);
             File directory = cw.getDir(NewsstandFileUtils.ISSUES_DOWNLOADED_DIR, Context.MODE_PRIVATE);
             File file = new File(directory, fileName[fileName.length - 1]);
-            // a file of the expected size is already there
-            if (file.length() == issue.getSize().intValue()) {
+            // a file of the expected size is already there (without a size, it is downloaded again)
+            if (issue.getSize() != null && file.length() == issue.getSize().intValue()) {
                 if (input != null)
                     input.close();
                 if (connection != null)
@@ -102,6 +105,8 @@ public class IssueDownloadTask extends AsyncTask<Issue, Integer, String> {
             }
         } catch (Exception e) {
             // This runs on the worker thread. onPostExecute also shows a toast with e.toString().
+            if (issue != null)
+                issue.setIssueState(IssueState.DOWNLOADABLE);
             if (mDownloadTaskStatusListener != null) {
                 mDownloadTaskStatusListener.onIssueError(issue, e.getLocalizedMessage());
             }

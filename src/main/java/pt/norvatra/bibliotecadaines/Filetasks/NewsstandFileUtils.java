@@ -31,8 +31,8 @@ public class NewsstandFileUtils {
     }
 
     /**
-     * Returns 0 if the file is absent, 1 if its length equals the issue size, and 2 otherwise. The
-     * size is compared as an int.
+     * Returns 0 if the file is absent, 1 if its length equals the issue size (or the issue has no
+     * size), and 2 otherwise. The size is compared as an int.
      */
     public int checkFile(String filename, Issue issue) {
 
@@ -40,7 +40,7 @@ public class NewsstandFileUtils {
         File directory = cw.getDir(ISSUES_DOWNLOADED_DIR, Context.MODE_PRIVATE);
         File myImage = new File(directory, filename);
         if (myImage.exists()) {
-            if (myImage.length() != issue.getSize().intValue()) {
+            if (issue.getSize() != null && myImage.length() != issue.getSize().intValue()) {
                 return 2;
             } else {
                 return 1;
@@ -56,7 +56,7 @@ public class NewsstandFileUtils {
      */
     boolean unpackZip(String path, String zipname, String dirName) {
         FileInputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try {
             String filename;
             is = new FileInputStream(path + "/" + zipname);
@@ -88,11 +88,13 @@ public class NewsstandFileUtils {
                 // this throws and the whole unpack returns false.
                 FileOutputStream fout = new FileOutputStream(path + "/" + dirName + "/" + filename);
 
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
                 }
-
-                fout.close();
                 zis.closeEntry();
                 Log.d("Decompressed", "Unzipping " + ze.getName());
             }
@@ -102,6 +104,13 @@ public class NewsstandFileUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // Closed on the error path too; a second close does nothing.
+            try {
+                if (zis != null)
+                    zis.close();
+            } catch (IOException ignored) {
+            }
         }
         return true;
     }
@@ -125,7 +134,7 @@ public class NewsstandFileUtils {
                 if (issue.exists()) {
                     Log.i("IssuesAdapter", "Edition file already exists!");
                     // A length different from the expected size is treated as a partial download.
-                    if (issue.length() != i.getSize().intValue()) {
+                    if (i.getSize() != null && issue.length() != i.getSize().intValue()) {
                         Log.i("IssuesAdapter", "Edition found, but the site doesn't match");
                         i.setIssueState(IssueState.INCOMPLETE_DOWNLOAD);
                     } else {
@@ -172,7 +181,8 @@ public class NewsstandFileUtils {
         }
         // Unlike lookForExistingIssues, this requires the singleton's issue list to be non-null.
         for (Issue issue : NewsstandSingleton.getInstance().issues) {
-            issue.deleteIssue();
+            if (issue != null)
+                issue.deleteIssue();
         }
     }
 }

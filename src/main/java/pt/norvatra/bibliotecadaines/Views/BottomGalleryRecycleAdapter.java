@@ -43,8 +43,8 @@ public class BottomGalleryRecycleAdapter extends RecyclerView.Adapter<BottomGall
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, int i) {
         String url = urls.get(i);
-        // For a null or empty url the row gets no image load, filter or alpha change here; only
-        // the click listener below is set.
+        // For a null or empty url the row gets no image load, filter or alpha change here; a
+        // recycled row only drops the image it showed before. The click listener below is set.
         if (url != null && !url.isEmpty()) {
             Glide.with(context)
                     .load(url)
@@ -57,6 +57,8 @@ public class BottomGalleryRecycleAdapter extends RecyclerView.Adapter<BottomGall
             // All bound thumbnails are dimmed to half opacity, the selected one included. Only
             // saturation marks the selection.
             holder.imageView.setAlpha(0.5f);
+        } else {
+            Glide.with(context).clear(holder.imageView);
         }
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,12 +36,11 @@ public class FullPictureAdapter extends PagerAdapter {
     private String folder;
     private Context mContext;
     /**
-     * Static, so it holds the VideoView of the page instantiated last across all adapters. Because
-     * the pager builds neighbouring pages ahead, that may not be the visible one.
+     * The VideoView of the page the pager shows (its primary item), set in setPrimaryItem.
      */
-    private static VideoView videoView;
+    private VideoView videoView;
     /**
-     * File of the page instantiated last; playVideo replays this file.
+     * File of the page the pager shows; playVideo replays this file.
      */
     private File f;
 
@@ -86,7 +85,7 @@ public class FullPictureAdapter extends PagerAdapter {
         View viewLayout = inflater.inflate(R.layout.item_full_picture, container, false);
 
         final ImageViewTouch imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
-        videoView = viewLayout.findViewById(R.id.videoView);
+        VideoView videoView = viewLayout.findViewById(R.id.videoView);
 
         imgDisplay.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
@@ -103,7 +102,7 @@ public class FullPictureAdapter extends PagerAdapter {
         final Button btnClose = viewLayout.findViewById(R.id.btnClose);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        f = files[position];
+        File f = files[position];
 
 
         // The extension is the last dot-separated token of the full path. A path with no dot
@@ -118,8 +117,8 @@ public class FullPictureAdapter extends PagerAdapter {
                 Glide.with(mContext).load(f).into(imgDisplay);
             }
         }
-        // For video the image view is hidden and playback starts as soon as the page is built.
-        // Keep-screen-on stops the display sleeping during playback.
+        // For video the image view is hidden; playback starts once the page is shown
+        // (setPrimaryItem). Keep-screen-on stops the display sleeping during playback.
         if (part.equals("mp4")) {
 
             Uri videoUri = Uri.fromFile(f);
@@ -129,7 +128,6 @@ public class FullPictureAdapter extends PagerAdapter {
             videoView.setVisibility(View.VISIBLE);
 
             videoView.setKeepScreenOn(true);
-            videoView.start();
         }
 
         imgDisplay.setOnClickListener(new View.OnClickListener() {
@@ -149,14 +147,36 @@ public class FullPictureAdapter extends PagerAdapter {
             }
         });
 
+        viewLayout.setTag(position);
         container.addView(viewLayout);
 
         return viewLayout;
     }
 
-    public static void startVideo() {
+    public void startVideo() {
         videoView.start();
 
+    }
+
+    @Override
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.setPrimaryItem(container, position, object);
+        videoView = ((View) object).findViewById(R.id.videoView);
+        f = files[position];
+        // Only the videos of the shown pages play: this one, and in landscape the facing one.
+        // Pages built ahead or left behind stay paused.
+        int lastShown = getPageWidth(position) < 1 ? position + 1 : position;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View page = container.getChildAt(i);
+            VideoView video = page.findViewById(R.id.videoView);
+            int pagePosition = (Integer) page.getTag();
+            if (video.getVisibility() != View.VISIBLE)
+                continue;
+            if (pagePosition < position || pagePosition > lastShown)
+                video.pause();
+            else if (!video.isPlaying())
+                video.start();
+        }
     }
 
     @Override
@@ -191,7 +211,7 @@ public class FullPictureAdapter extends PagerAdapter {
     }
 
     /**
-     * Restarts playback of the last instantiated file in the shared VideoView.
+     * Restarts playback of the shown page's file in its VideoView.
      */
     public void playVideo() {
         videoView.stopPlayback();

@@ -39,6 +39,8 @@ public class RoundRectCornerImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         rect = new RectF(0, 0, this.getWidth(), this.getHeight());
+        // The outline of the previous frame is dropped, so the clip follows the current size.
+        path.reset();
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
         // The clip must be set before super.onDraw, otherwise the image is drawn with square
         // corners.

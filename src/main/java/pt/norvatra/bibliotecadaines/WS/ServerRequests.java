@@ -43,13 +43,14 @@ public class ServerRequests {
                     }
                 } else {
                     Log.e("ServiceHandler | onResponse", "Error");
+                    issuesStatusListener.onDisplayLoadingView(false);
                 }
             }
 
             @Override
             public void onFailure(Call<IssuesResponse> call, Throwable throwable) {
                 Log.e("ServiceHandler | onFailure", "Error calling method\n"+throwable.getMessage(), throwable);
-                issuesStatusListener.onDisplayLoadingView(true);
+                issuesStatusListener.onDisplayLoadingView(false);
             }
         });
     }

@@ -1,6 +1,7 @@
 package pt.norvatra.bibliotecadaines.Activities;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -132,5 +133,37 @@ public class IssueListTest {
         assertEquals("https://studio.example", logo.getDataString());
         assertEquals(Intent.ACTION_VIEW, subscribe.getAction());
         assertEquals("http://author.example/", subscribe.getDataString());
+    }
+
+    @Test
+    public void aFailedOrRefusedRequestHidesTheSpinner() throws Exception {
+        // no network: the request fails
+        retrofit(new Retrofit.Builder().baseUrl(TestSupport.server())
+                .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                    throw new IOException("sem rede");
+                }).build())
+                .addConverterFactory(GsonConverterFactory.create()).build());
+        spinnerHides();
+        // the service answers 404
+        retrofit(new Retrofit.Builder().baseUrl(TestSupport.server() + "nada/")
+                .addConverterFactory(GsonConverterFactory.create()).build());
+        spinnerHides();
+    }
+
+    private static void spinnerHides() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View spinner = activity.findViewById(R.id.spin_kit);
+        TestSupport.waitFor("the spinner to hide", () -> spinner.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aMissingIssueShowsAnEmptyItem() throws Exception {
+        MainActivity activity = loaded();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewsstandSingleton.getInstance().issues.add(null);
+        RecyclerView grid = activity.findViewById(R.id.gvIssuesList);
+        grid.getAdapter().notifyDataSetChanged();
+        TestSupport.layout(activity.getWindow().getDecorView(), 1080, 1920);
+        assertEquals("", TestSupport.text(grid.findViewHolderForAdapterPosition(3).itemView, R.id.bookNameText));
     }
 }

@@ -3,8 +3,11 @@ package pt.norvatra.bibliotecadaines.Activities;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -143,5 +147,25 @@ public class MediaActivityTest {
         MediaActivity text = open(intent("TEXT", "Texto", "Era uma vez"));
         assertEquals(View.VISIBLE, text.findViewById(R.id.textView).getVisibility());
         assertEquals("Era uma vez", TestSupport.text(text.getWindow().getDecorView(), R.id.textView));
+    }
+
+    @Test
+    public void theThumbnailStripScrollsFreely() throws Exception {
+        String[] thumbs = new String[30];
+        Arrays.fill(thumbs, base + "files/media/galeria-1.png");
+        MediaActivity gallery = open(intent("GALLERY", "Galeria", thumbs));
+        TestSupport.layout(gallery.getWindow().getDecorView(), 1080, 1920);
+        RecyclerView strip = gallery.recyclerView;
+        long down = SystemClock.uptimeMillis();
+        float y = strip.getHeight() / 2f;
+        for (int i = 0; i < 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, 1000 - i * 80, y, 0);
+            strip.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        // 720 px of drag, less the touch slop of the first move: the strip follows the finger
+        assertTrue(strip.computeHorizontalScrollOffset() > 560);
     }
 }

@@ -1,5 +1,6 @@
 package pt.norvatra.bibliotecadaines.Activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -7,6 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.VideoView;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +38,18 @@ import pt.norvatra.bibliotecadaines.NewsstandSingleton;
 import pt.norvatra.bibliotecadaines.R;
 import pt.norvatra.bibliotecadaines.TestSupport;
 import pt.norvatra.bibliotecadaines.Util.UIBounds;
+import pt.norvatra.bibliotecadaines.Views.FullPictureAdapter;
 import pt.norvatra.bibliotecadaines.WS.Models.Issue;
+import pt.norvatra.bibliotecadaines.WS.Models.IssueContent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowVideoView.PAUSE;
+import static org.robolectric.shadows.ShadowVideoView.START;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderActivityTest {
@@ -139,5 +149,66 @@ public class ReaderActivityTest {
             int left = ((RelativeLayout.LayoutParams) button.getMediaView().getLayoutParams()).leftMargin;
             assertEquals(button.getMediaObject().getPageId() == 2, left >= width / 2);
         }
+    }
+
+    @Test
+    public void theFirstPageShowsItsButtonsButNoneForContentOfUnknownType() throws Exception {
+        Intent intent = openReader();
+        NewsstandSingleton.getInstance().contents.add(new Gson().fromJson("{\"type\": \"audio\", \"data\": [{\"id\": \"9\","
+                + " \"page_id\": \"1\", \"title\": \"Som\", \"path\": \"som.mp3\", \"pos_x\": \"10\", \"pos_y\": \"10\"}]}", IssueContent.class));
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        List<MediaElement> buttons = ImageViewTouch.pageMediaElements;
+        assertEquals(2, buttons.size()); // page 1: image and gallery
+        for (MediaElement button : buttons) {
+            assertEquals(1, button.getMediaObject().getPageId());
+            assertSame(reader.findViewById(R.id.readerLayout), button.getMediaView().getParent());
+        }
+    }
+
+    @Test
+    public void theSeekBarGoesToThePageItNames() throws Exception {
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, openReader()).setup().get();
+        ViewPager pager = reader.findViewById(R.id.pager);
+        SeekBar seekBar = reader.findViewById(R.id.seekBar);
+        reader.onProgressChanged(seekBar, 3, true);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("3 / 6", TestSupport.text(reader.getWindow().getDecorView(), R.id.tv_pageIndicator));
+        reader.onProgressChanged(seekBar, 0, true);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("1 / 6", TestSupport.text(reader.getWindow().getDecorView(), R.id.tv_pageIndicator));
+    }
+
+    @Test
+    public void onlyTheShownPageOfVideoPlays() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File folder = new File(activity.getDir("jornal", Context.MODE_PRIVATE), "video");
+        folder.mkdirs();
+        Files.copy(new File("stubs/webservice/data/files/media/imagem-1.png").toPath(), new File(folder, "page01.png").toPath());
+        Files.copy(new File("stubs/webservice/data/files/media/video.mp4").toPath(), new File(folder, "page02.mp4").toPath());
+        Files.copy(new File("stubs/webservice/data/files/media/imagem-2.png").toPath(), new File(folder, "page03.png").toPath());
+        ViewPager pager = new ViewPager(activity);
+        activity.setContentView(pager);
+        FullPictureAdapter adapter = new FullPictureAdapter(activity, "video", activity);
+        pager.setAdapter(adapter);
+        TestSupport.layout(pager, 1080, 1920);
+        VideoView video = null; // page 2's, the only one shown
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            VideoView v = pager.getChildAt(i).findViewById(R.id.videoView);
+            if (v.getVisibility() == View.VISIBLE) video = v;
+        }
+        assertNotEquals("page 2, built ahead, waits", START, shadowOf(video).getCurrentVideoState());
+
+        pager.setCurrentItem(1, false);
+        assertEquals(START, shadowOf(video).getCurrentVideoState());
+        adapter.playVideo();
+        assertEquals(START, shadowOf(video).getCurrentVideoState());
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("page02.mp4"));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            VideoView v = pager.getChildAt(i).findViewById(R.id.videoView);
+            if (v != video) assertNull("no video on page 1 or 3", shadowOf(v).getVideoURIString());
+        }
+
+        pager.setCurrentItem(0, false);
+        assertEquals(PAUSE, shadowOf(video).getCurrentVideoState());
     }
 }

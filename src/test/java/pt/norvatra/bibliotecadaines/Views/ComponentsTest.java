@@ -2,6 +2,9 @@ package pt.norvatra.bibliotecadaines.Views;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
@@ -19,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,8 +32,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import pt.norvatra.bibliotecadaines.R;
 import pt.norvatra.bibliotecadaines.TestSupport;
 import pt.norvatra.bibliotecadaines.Views.PageView.BitmapLoader;
+import pt.norvatra.bibliotecadaines.Views.buttons.MainButton;
 import pt.norvatra.bibliotecadaines.Views.grid.EqualSpacingItemDecoration;
 import pt.norvatra.bibliotecadaines.Views.grid.GridTrackedView;
 
@@ -96,6 +102,9 @@ public class ComponentsTest {
         assertEquals(8, offsets(list, 1).top);
         assertEquals(8, offsets(list, 2).left);
         assertEquals(8, offsets(list, 2).right);
+        // and bottom in the last row only
+        assertEquals(0, offsets(list, 0).bottom);
+        assertEquals(8, offsets(list, 2).bottom);
     }
 
     private RecyclerView laidOut(RecyclerView.LayoutManager manager, int mode) {
@@ -144,5 +153,28 @@ public class ComponentsTest {
         File f = tmp.newFile(w + "x" + h + ".png");
         ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
         return f.getAbsolutePath();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundRectCornersFollowTheCurrentSize() {
+        RoundRectCornerImageView view = new RoundRectCornerImageView(activity);
+        view.setImageDrawable(new ColorDrawable(Color.RED));
+        view.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+        TestSupport.layout(view, 200, 200);
+        view.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        TestSupport.layout(view, 100, 100);
+        Bitmap small = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(small));
+        assertEquals(Color.RED, small.getPixel(50, 50));
+        assertEquals("top right corner clipped", 0, Color.alpha(small.getPixel(99, 0)));
+    }
+
+    @Test
+    public void mainButtonTextTakesTheColoursOfItsStates() {
+        MainButton button = new MainButton(activity, Robolectric.buildAttributeSet().build());
+        assertEquals(activity.getResources().getColor(R.color.colorWhite), button.getTextColors().getDefaultColor());
+        assertEquals(activity.getResources().getColor(R.color.colorLight),
+                button.getTextColors().getColorForState(new int[]{android.R.attr.state_pressed}, 0));
     }
 }

@@ -161,8 +161,8 @@ public class DoublePagesRender extends PageRender {
      *
      * @param callBy who calls this, 0: from <code>PageFlip#onPause()</code>,
      *               1: from <code>PageFlip#onAnimationStopped()</code>
-     * @return true will pause GL thread and false will continue GL thread
-     * running
+     * @return true if another frame should be drawn: PageFlipView's handler then calls
+     * requestRender
      *
      */
 
@@ -200,7 +200,7 @@ public class DoublePagesRender extends PageRender {
             return true;
         }
 
-        // Calls from PageFlip#onPause (callBy 0) return false so the GL thread keeps running.
+        // Calls from PageFlip#onPause (callBy 0) return false, so no further frame is requested.
         return false;
     }
 

@@ -139,8 +139,9 @@ public class PageFlipView extends GLSurfaceView implements Renderer{
 		// requestRender.
 		setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
+        // No renderer exists when no pages were found (or the orientation is undefined).
         if (mediaElements != null
-                && !mediaElements.isEmpty()) {
+                && !mediaElements.isEmpty() && mPageRender != null) {
             mPageRender.setMediaElements(mediaElements);
         }
 	}
@@ -297,10 +298,10 @@ public class PageFlipView extends GLSurfaceView implements Renderer{
                 // check page mode
                 if (mPageFlip.getSecondPage() != null &&
                         mPageRender instanceof SinglePageRender) {
-                    // switch to display double pages
+                    // switch to display double pages, staying on the current page
                     if (getPages() != null) {
                         mPageRender = new DoublePagesRender(getContext(),
-                                mPageFlip, mHandler, mPageNo, getPages());
+                                mPageFlip, mHandler, mPageRender.getPageNo(), getPages());
                     }
                     // A renderer created here has not seen a surface change, so it is given the
                     // current surface size at once.
@@ -309,11 +310,11 @@ public class PageFlipView extends GLSurfaceView implements Renderer{
                             mPageFlip.getSurfaceHeight());
                 } else if (mPageFlip.getSecondPage() == null &&
                         mPageRender instanceof DoublePagesRender) {
-                    // switch to display single page
+                    // switch to display single page, staying on the current page
                     if (getPages() != null) {
                         mPageRender = new SinglePageRender(
                                 getContext(), mPageFlip, mHandler,
-                                mPageNo, getPages());
+                                mPageRender.getPageNo(), getPages());
                     }
                     mPageRender.onSurfaceChanged(
                             mPageFlip.getSurfaceWidth(),
@@ -581,7 +582,12 @@ public class PageFlipView extends GLSurfaceView implements Renderer{
                                             + " | width: " + width
                                             + " | height: " + height);
         try {
+            // The renderer is swapped under the lock that touches and the handler take too.
+            mDrawLock.lock();
             mPageFlip.onSurfaceChanged(width, height);
+            // No renderer exists when no pages were found.
+            if (mPageRender == null)
+                return;
 
             // The page number is read before the old renderer is released, so the new renderer
             // opens on the same page.
@@ -611,6 +617,8 @@ public class PageFlipView extends GLSurfaceView implements Renderer{
             mPageRender.onSurfaceChanged(width, height);
         } catch (PageFlipException e) {
             Log.e("PageFlipView", "Failed to run PageFlipFlipRender:onSurfaceChanged\n" + e.getMessage(), e);
+        } finally {
+            mDrawLock.unlock();
         }
     }
 

@@ -22,7 +22,7 @@ public class MainButton extends Button {
                 attrs,
                 R.styleable.MainButton,
                 0, 0);
-        this.setTextColor(R.drawable.btn_text_color_states);
+        this.setTextColor(getResources().getColorStateList(R.drawable.btn_text_color_states));
         try {
             mIsRed = attributes.getBoolean(0, false);
         } finally {

@@ -82,10 +82,11 @@ public class EqualSpacingItemDecoration extends RecyclerView.ItemDecoration {
                     // Assumes each item takes exactly one span.
                     int column = itemPosition % totalSpanCount;
 
-                    int groupRemainder = itemCount % 2;
-                    int groupCount = itemCount / totalSpanCount + 1;
+                    // The number of rows; the last one may be partly filled.
+                    int groupRemainder = itemCount % totalSpanCount;
+                    int groupCount = itemCount / totalSpanCount;
 
-                    if (groupRemainder == 1) {
+                    if (groupRemainder > 0) {
                         groupCount++;
                     }
 

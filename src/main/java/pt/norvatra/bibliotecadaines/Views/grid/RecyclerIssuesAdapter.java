@@ -68,7 +68,8 @@ public class RecyclerIssuesAdapter extends RecyclerView.Adapter<RecyclerIssuesAd
     public void onBindViewHolder(@NonNull IssueViewHolder holder, int position) {
         final Issue issue = getItem(position);
 
-        if ((holder.imageView) != null) {
+        // A null issue (see getItem) gets the placeholder of the else branch.
+        if ((holder.imageView) != null && issue != null) {
 
             if (issue != null) {
                 String coverLink = issue.getCover();
@@ -80,6 +81,10 @@ public class RecyclerIssuesAdapter extends RecyclerView.Adapter<RecyclerIssuesAd
                             .transforms(new CenterCrop(), new RoundedCorners(8));
 
                     Glide.with(mContext).load(coverLink).apply(requestOptions).into(holder.imageView);
+                } else {
+                    // A recycled view drops the cover of the issue it showed before.
+                    Glide.with(mContext).clear(holder.imageView);
+                    holder.imageView.setImageResource(R.drawable.oldmi_loading_placeholder);
                 }
             }
 
@@ -90,6 +95,8 @@ public class RecyclerIssuesAdapter extends RecyclerView.Adapter<RecyclerIssuesAd
                 // becomes "c-b-a".
                 String[] parts = issue.getDate().split("-");
                 holder.dateTextView.setText(String.format("%s-%s-%s", parts[2], parts[1], parts[0]));
+            } else {
+                holder.dateTextView.setText("");
             }
 
             // The downloading state also shows a percentage label next to the progress bar.
@@ -102,7 +109,7 @@ public class RecyclerIssuesAdapter extends RecyclerView.Adapter<RecyclerIssuesAd
                 holder.imageView.setAlpha(0.8f);
 
                 btnHandlerChanges(holder,
-                        1.0f,
+                        0.8f,
                         mContext.getResources().getDrawable(R.drawable.icon_free),
                         mContext.getResources().getDrawable(R.drawable.btn_issue_states),
                         mContext.getResources().getColor(R.color.colorWhite),
@@ -236,8 +243,8 @@ public class RecyclerIssuesAdapter extends RecyclerView.Adapter<RecyclerIssuesAd
         String baseUrl38chars = baseUrl.substring(0, 38);
         String issuePages = baseUrl38chars + issue.getPages();
         for (Issue i : NewsstandSingleton.getInstance().issues) {
-            String iPages = baseUrl38chars + i.getPages();
-            if (iPages.equalsIgnoreCase(issuePages)) {
+            String iPages = i == null ? null : baseUrl38chars + i.getPages();
+            if (issuePages.equalsIgnoreCase(iPages)) {
                 return itemIndex;
             }
             itemIndex++;
@@ -248,9 +255,9 @@ public class RecyclerIssuesAdapter extends RecyclerView.Adapter<RecyclerIssuesAd
     public void updateIssueProgress(Issue issue, Integer progress, @NonNull RecyclerView recyclerView) {
         int index = getIndexOfIssueOnList(issue);
 
-        // getChildAt returns null for -1 or any index past the attached children, which ends the
-        // update here.
-        View implView = recyclerView.getChildAt(index);
+        // findViewByPosition returns null for -1 or a position with no view laid out, which ends
+        // the update here.
+        View implView = recyclerView.getLayoutManager().findViewByPosition(index);
 
         if (implView == null)
             return;
@@ -261,9 +268,11 @@ public class RecyclerIssuesAdapter extends RecyclerView.Adapter<RecyclerIssuesAd
         if (viewHolder != null) {
             viewHolder.pbDownload.setVisibility(View.VISIBLE);
             viewHolder.pbDownload.setProgress(progress);
+            viewHolder.progressBarText.setVisibility(View.VISIBLE);
+            viewHolder.progressBarText.setText(String.format("%s%%", progress));
 
             btnHandlerChanges(viewHolder,
-                    1.0f,
+                    0.8f,
                     mContext.getResources().getDrawable(R.drawable.icon_free),
                     mContext.getResources().getDrawable(R.drawable.btn_issue_states),
                     mContext.getResources().getColor(R.color.colorWhite),

@@ -317,9 +317,9 @@ public class Issue implements Parcelable {
 
             File downloadedFile = new File(jornalDir, filename);
             // File.length() is 0 when the file does not exist, so a missing file matches only a
-            // zero size.
+            // zero size. Without a size, the file being there is enough.
             long length = downloadedFile.length();
-            return length == getSize();
+            return getSize() == null ? downloadedFile.exists() : length == getSize();
         }
         return false;
     }

@@ -137,4 +137,12 @@ public class PageFlipViewTest {
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void anIssueWithNoPagesBuildsNoRenderer() {
+        PageFlipView view = new PageFlipView(activity);
+        view.init(activity, "nada", "1");
+        view.onSurfaceChanged(null, 320, 470);
+        assertNull(view.mPageRender);
+    }
 }

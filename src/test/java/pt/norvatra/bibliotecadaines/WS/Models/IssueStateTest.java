@@ -63,4 +63,12 @@ public class IssueStateTest {
         assertEquals(IssueState.DOWNLOADING, paid.getIssueState());
         assertEquals(IssueState.AVALIABLE_TO_PURCHASE, issue("paid", "partial.zip").getIssueState());
     }
+
+    @Test
+    public void withoutASizeTheArchiveBeingThereIsEnough() throws Exception {
+        Issue free = new Gson().fromJson("{\"type\":\"free\",\"pages\":\"files/archives/n.zip\"}", Issue.class);
+        assertEquals(IssueState.DOWNLOADABLE, free.getIssueState());
+        Files.write(new File(activity.getDir("jornal", Context.MODE_PRIVATE), "n.zip").toPath(), new byte[3]);
+        assertEquals(IssueState.AVAILABLE_TO_READ, free.getIssueState());
+    }
 }
