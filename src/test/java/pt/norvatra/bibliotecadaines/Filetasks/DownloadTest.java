@@ -34,13 +34,19 @@ public class DownloadTest {
         TestSupport.resetApp();
     }
 
+    /** The main screen with the issues listed and laid out. */
+    private static MainActivity listed() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitForIssues(activity);
+        TestSupport.layout(activity.getWindow().getDecorView(), 1080, 1920);
+        return activity;
+    }
+
     @Test
     public void theFreeIssuesButtonDownloadsAndUnpacksItThenReads() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = listed();
         RecyclerView grid = activity.findViewById(R.id.gvIssuesList);
-        TestSupport.waitForIssues(activity);
         View root = activity.getWindow().getDecorView();
-        TestSupport.layout(root, 1080, 1920);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnIssueAction).performClick();
 
         Issue issue = NewsstandSingleton.getInstance().issues.get(0);
@@ -57,11 +63,9 @@ public class DownloadTest {
 
     @Test
     public void aDownloadTheServerRefusesLeavesTheIssueDownloadable() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = listed();
         RecyclerView grid = activity.findViewById(R.id.gvIssuesList);
-        TestSupport.waitForIssues(activity);
         View root = activity.getWindow().getDecorView();
-        TestSupport.layout(root, 1080, 1920);
         Issue issue = NewsstandSingleton.getInstance().issues.get(0);
         Field pages = Issue.class.getDeclaredField("pages");
         pages.setAccessible(true);
@@ -77,9 +81,8 @@ public class DownloadTest {
 
     @Test
     public void progressReachesAnIssueFarDownTheList() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = listed();
         RecyclerView grid = activity.findViewById(R.id.gvIssuesList);
-        TestSupport.waitForIssues(activity);
         TestSupport.layout(grid, 1080, 300);
         grid.scrollToPosition(2);
         TestSupport.layout(grid, 1080, 300);
