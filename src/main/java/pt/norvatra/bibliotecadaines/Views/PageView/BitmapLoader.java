@@ -21,21 +21,17 @@ public class BitmapLoader {
 
     private static int calculateInSampleSize(BitmapFactory.Options options, int pageWidth, int pageHeight){
 
-        // Despite the names, width holds the image height and height the image width, so each is
-        // compared with the matching page side.
-        int width = options.outHeight;
-        int height = options.outWidth;
-        int largestWidth = pageWidth;
-        int largestHeight = pageHeight;
+        int imageHeight = options.outHeight;
+        int imageWidth = options.outWidth;
         int sampleSize = 1;
 
-        if (width > largestHeight || height > largestWidth) {
+        if (imageHeight > pageHeight || imageWidth > pageWidth) {
 
-            int halfWidth = Math.round((float) width / pageHeight);
-            int halfHeight = Math.round((float) height / pageWidth);
+            int heightRatio = Math.round((float) imageHeight / pageHeight);
+            int widthRatio = Math.round((float) imageWidth / pageWidth);
             // The smaller ratio keeps one side at least page-sized: a 2000x3000 image on a
             // 1000x1000 page gives 3 and 2, so 2.
-            sampleSize = halfWidth < halfHeight ? halfWidth : halfHeight;
+            sampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
         return sampleSize;
