@@ -55,14 +55,14 @@ public class ViewPositionator {
 
         // This switch only logs screen ratios and changes no state.
         switch (orientation) {
-            case android.content.res.Configuration.ORIENTATION_PORTRAIT:
-                float screenRATE = (float) screenHeight / (float) screenWidth;
+            case Configuration.ORIENTATION_PORTRAIT:
+                float screenRATE = screenHeight / screenWidth;
                 Log.i("||||--> RATES: ", "Screen rate -> " + screenRATE + " | Screen rate -> " + (screenHeight / screenWidth));
 
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
-                float screenRATE1 = screenHeight / (screenWidth / (float) 2);
-                Log.i("||||--> RATES: ", "Screen rate -> " + screenRATE1 + " | Screen rate -> " + (screenHeight / (float) (screenWidth / 2)));
+                float screenRATE1 = screenHeight / (screenWidth / 2);
+                Log.i("||||--> RATES: ", "Screen rate -> " + screenRATE1 + " | Screen rate -> " + (screenHeight / (screenWidth / 2)));
 
                 break;
         }
@@ -81,14 +81,14 @@ public class ViewPositionator {
         int adaptedPageWidth;
         int adaptedPageHeight;
         switch (orientation) {
-            case android.content.res.Configuration.ORIENTATION_PORTRAIT:
+            case Configuration.ORIENTATION_PORTRAIT:
                 //Sets the width of the current page.
                 finalImageWidth = screenWidth;
                 //Sets the height of the current page.
                 finalImageHeight = 100.00f;
 
                 //Sets the Y margin.
-                marginPageTop = (float) ((float) (screenHeight - finalImageHeight) / (float) 2);
+                marginPageTop = (screenHeight - finalImageHeight) / 2;
                 //Sets the X margin.
                 marginPageLeft = 0.0f;
                 break;
@@ -100,14 +100,14 @@ public class ViewPositionator {
                 adaptedPageWidth = 2254;
                 adaptedPageHeight = 2805;
                 //Sets the width of the current page.
-                finalImageWidth = (float) ((float) screenHeight * (float) adaptedPageWidth / (float) adaptedPageHeight);
+                finalImageWidth = screenHeight * adaptedPageWidth / adaptedPageHeight;
                 //Sets the height of the current page.
                 finalImageHeight = screenHeight;
 
                 //Sets the Y margin.
                 marginPageTop = 0.0f;
                 //Sets the X margin.
-                marginPageLeft = (float) ((float) (((float) (screenWidth / 2)) - finalImageWidth) / (float) 2);
+                marginPageLeft = (screenWidth / 2 - finalImageWidth) / 2;
                 break;
         }
     }
@@ -122,19 +122,19 @@ public class ViewPositionator {
         int adaptedPageWidth;
         int adaptedPageHeight;
         switch (orientation) {
-            case android.content.res.Configuration.ORIENTATION_PORTRAIT:
+            case Configuration.ORIENTATION_PORTRAIT:
                 adaptedPageWidth = 768;
                 adaptedPageHeight = 1024;
 
-                buttonXCoordinate = (int) ((float) (((float) finalImageWidth * (float) pageXClicked) / (float) adaptedPageWidth) + marginPageLeft);
-                buttonYCoordinate = (int) ((float) (((float) finalImageHeight * (float) pageYClicked) / (float) adaptedPageHeight) + marginPageTop);
+                buttonXCoordinate = (int) (finalImageWidth * pageXClicked / adaptedPageWidth + marginPageLeft);
+                buttonYCoordinate = (int) (finalImageHeight * pageYClicked / adaptedPageHeight + marginPageTop);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 adaptedPageWidth = 768;
                 adaptedPageHeight = 1024;
 
-                buttonXCoordinate = (int) ((float) (((float) finalImageWidth * (float) pageXClicked) / (float) adaptedPageWidth) + marginPageLeft);
-                buttonYCoordinate = (int) ((float) (((float) finalImageHeight * (float) pageYClicked) / (float) adaptedPageHeight) + marginPageTop);
+                buttonXCoordinate = (int) (finalImageWidth * pageXClicked / adaptedPageWidth + marginPageLeft);
+                buttonYCoordinate = (int) (finalImageHeight * pageYClicked / adaptedPageHeight + marginPageTop);
                 break;
         }
     }
