@@ -19,12 +19,12 @@ import pt.norvatra.bibliotecadaines.WS.Models.Issue;
  */
 public class PurchaseDialog extends Dialog implements View.OnClickListener {
 
-    private OnPurchaseDialogButtonPressed mOPurchaseDialogButtonPressed;
+    private OnPurchaseDialogButtonPressed mOnPurchaseDialogButtonPressed;
     private Issue mIssue;
 
     public PurchaseDialog(@NonNull Context context, OnPurchaseDialogButtonPressed onPurchaseDialogButtonPressed, Issue issue) {
         super(context, R.style.CustomDialogTheme);
-        mOPurchaseDialogButtonPressed = onPurchaseDialogButtonPressed;
+        mOnPurchaseDialogButtonPressed = onPurchaseDialogButtonPressed;
         mIssue = issue;
     }
 
@@ -34,15 +34,15 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_subscribe);
 
         Button btnSubscribeEdition = findViewById(R.id.button1);
-        Button btnSubscribeWeek = findViewById(R.id.button3);
+        Button btnCancel = findViewById(R.id.button3);
 
-        TextView custom = findViewById(R.id.textView1);
+        TextView titleView = findViewById(R.id.textView1);
         TextView description = findViewById(R.id.textView2);
 
         btnSubscribeEdition.setOnClickListener(this);
-        btnSubscribeWeek.setOnClickListener(this);
+        btnCancel.setOnClickListener(this);
         // mIssue is dereferenced here, so it must be non-null when the dialog is created.
-        custom.setText(getContext().getString(R.string.subscribe) + " " + mIssue.getTitle());
+        titleView.setText(getContext().getString(R.string.subscribe) + " " + mIssue.getTitle());
 
 
         String contentType = mIssue.getContentType();
@@ -89,10 +89,10 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
 
         // Codes 1 and 3 match the button ids button1 and button3.
         if(view == findViewById(R.id.button1)) {
-            mOPurchaseDialogButtonPressed.onPurchaseDialogButtonPressed(mIssue, 1);
+            mOnPurchaseDialogButtonPressed.onPurchaseDialogButtonPressed(mIssue, 1);
 
         } else if(view == findViewById(R.id.button3)) {
-            mOPurchaseDialogButtonPressed.onPurchaseDialogButtonPressed(mIssue, 3);
+            mOnPurchaseDialogButtonPressed.onPurchaseDialogButtonPressed(mIssue, 3);
         }
     }
 }

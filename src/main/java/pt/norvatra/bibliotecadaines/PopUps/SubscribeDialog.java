@@ -21,9 +21,9 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener {
     private OnSubscribeDialogButtonPressed mOnSubscribeDialogButtonPressed;
     private Issue mIssue;
 
-    public SubscribeDialog(@NonNull Context context, OnSubscribeDialogButtonPressed onPurchaseDialogButtonPressed, Issue issue) {
+    public SubscribeDialog(@NonNull Context context, OnSubscribeDialogButtonPressed onSubscribeDialogButtonPressed, Issue issue) {
         super(context, R.style.CustomDialogTheme);
-        mOnSubscribeDialogButtonPressed = onPurchaseDialogButtonPressed;
+        mOnSubscribeDialogButtonPressed = onSubscribeDialogButtonPressed;
         mIssue = issue;
     }
 
@@ -33,14 +33,14 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_subscribe);
 
         Button btnSubscribeEdition = findViewById(R.id.button1);
-        Button btnSubscribeWeek = findViewById(R.id.button3);
+        Button btnCancel = findViewById(R.id.button3);
 
-        TextView custom = findViewById(R.id.textView1);
+        TextView titleView = findViewById(R.id.textView1);
         TextView description = findViewById(R.id.textView2);
 
         btnSubscribeEdition.setOnClickListener(this);
-        btnSubscribeWeek.setOnClickListener(this);
-        custom.setText(getContext().getString(R.string.subscribe) + " " + mIssue.getTitle());
+        btnCancel.setOnClickListener(this);
+        titleView.setText(getContext().getString(R.string.subscribe) + " " + mIssue.getTitle());
 
 
         String contentType = mIssue.getContentType();
