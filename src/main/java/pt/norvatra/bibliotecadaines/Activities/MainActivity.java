@@ -168,15 +168,15 @@ public class MainActivity extends GlobalNewsstandActivity implements View.OnClic
     public void onClick(View view)
     {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-        if (view == (ImageView) findViewById(R.id.iservicesLogo))
+        if (view == findViewById(R.id.iservicesLogo))
         {
             browserIntent.setData(Uri.parse("https://studio.example"));
             startActivity(browserIntent);
-        } else if (view == (TextView) findViewById(R.id.btnSubscribe))
+        } else if (view == findViewById(R.id.btnSubscribe))
         {
             browserIntent.setData(Uri.parse("http://author.example/"));
             startActivity(browserIntent);
-        } else if ((TextView) findViewById(R.id.btnOption) == view)
+        } else if (findViewById(R.id.btnOption) == view)
             showOptionDialog();
     }
 

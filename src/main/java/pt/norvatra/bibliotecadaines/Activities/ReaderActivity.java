@@ -352,9 +352,9 @@ public class ReaderActivity extends GlobalNewsstandActivity
                             // high: an offset of 0.2 gives 1 - 0.4 = 0.6 and an offset of 0.8
                             // gives 1.6 - 1 = 0.6. Between 0.4 and 0.6, f stays 0, so the buttons
                             // are fully transparent.
-                            f = 0 + 1 - 2 * positionOffset;
+                            f = 1 - 2 * positionOffset;
                         } else if (positionOffset > 0.6F) {
-                            f = (2 * positionOffset - 1) * (1 - 0);
+                            f = 2 * positionOffset - 1;
                         } else if (!didMoveToTheLeft || !didMoveToTheRight) {
                             mediaView.setVisibility(View.GONE);
                         }

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
@@ -72,9 +71,7 @@ public class FullPictureAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The cast requires the root of item_full_picture to be a RelativeLayout; destroyItem
-        // depends on this too.
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     private File[] files;
@@ -92,9 +89,9 @@ public class FullPictureAdapter extends PagerAdapter {
             // Even positions get 43 px of left padding and odd positions get -43 px, so their
             // content shifts right and left. This applies in both orientations.
             if (position % 2 == 0) {
-                imgDisplay.setPadding(48 - 5, 0, 0, 0);
+                imgDisplay.setPadding(43, 0, 0, 0);
             } else {
-                imgDisplay.setPadding(-48 + 5, 0, 0, 0);
+                imgDisplay.setPadding(-43, 0, 0, 0);
             }
 
 
@@ -181,7 +178,7 @@ public class FullPictureAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView((RelativeLayout) object);
+        container.removeView((View) object);
 
     }
 
