@@ -105,7 +105,7 @@ public class MainActivity extends GlobalNewsstandActivity implements View.OnClic
 
         FirebaseApp.initializeApp(this);
 
-        int densityDpi = (int) (getResources().getDisplayMetrics().density * 160f);
+        int densityDpi = (int) (getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT);
         Log.i("|||||---> DEVICE DENSITY: ", densityDpi + "");
 
         switch (densityDpi)
@@ -814,7 +814,7 @@ public class MainActivity extends GlobalNewsstandActivity implements View.OnClic
     private void startReader(Issue issue)
     {
         Intent intent = new Intent(MainActivity.this, ReaderActivity.class);
-        intent.putExtra("ISSUE_KEY", issue);
+        intent.putExtra(NewsstandSingleton.ISSUE_KEY, issue);
         startActivity(intent);
     }
 

@@ -81,8 +81,8 @@ public class ReaderActivity extends GlobalNewsstandActivity
 
 
         /// Get Issue
-        if (getIntent() != null && getIntent().hasExtra("ISSUE_KEY")) {
-            issue = getIntent().getParcelableExtra("ISSUE_KEY");
+        if (getIntent() != null && getIntent().hasExtra(NewsstandSingleton.ISSUE_KEY)) {
+            issue = getIntent().getParcelableExtra(NewsstandSingleton.ISSUE_KEY);
 
             IssueInfo dbIssue = new IssueInfo(issue.getId(), String.valueOf(issue.getViews()));
 
@@ -454,10 +454,10 @@ public class ReaderActivity extends GlobalNewsstandActivity
         Log.i("ReaderActivity | goToScreen", "Go to screen MediaActivity | type: " + type + " | data: " + data);
         Intent nextIntent = new Intent(this, mediaActivityClass);
 
-        nextIntent.putExtra("PAGE_TITLE_KEY", title);
-        nextIntent.putExtra("PAGE_DATA_KEY", data);
-        nextIntent.putExtra("PAGE_TYPE_KEY", type.toString());
-        nextIntent.putExtra("ISSUE_KEY", issue.getId());
+        nextIntent.putExtra(NewsstandSingleton.PAGE_TITLE_KEY, title);
+        nextIntent.putExtra(NewsstandSingleton.PAGE_DATA_KEY, data);
+        nextIntent.putExtra(NewsstandSingleton.PAGE_TYPE_KEY, type.toString());
+        nextIntent.putExtra(NewsstandSingleton.ISSUE_KEY, issue.getId());
 
         startActivity(nextIntent);
 

@@ -35,7 +35,7 @@ public class SplashActivity extends GlobalNewsstandActivity {
         // Registers this screen as the singleton's current activity.
         NewsstandSingleton.getInstance().currentActivity = this;
 
-        final SharedPreferences pref = getSharedPreferences("pref", 0); // 0 - for private mode
+        final SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         final SharedPreferences.Editor edit = pref.edit();
 
         // Open the next screen after the splash delay

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.util.Arrays;
 
+import pt.norvatra.bibliotecadaines.Filetasks.NewsstandFileUtils;
 import pt.norvatra.bibliotecadaines.Imagezoom.ImageViewTouch;
 import pt.norvatra.bibliotecadaines.Imagezoom.ImageViewTouchBase;
 import pt.norvatra.bibliotecadaines.R;
@@ -186,7 +187,7 @@ public class FullPictureAdapter extends PagerAdapter {
 
         ContextWrapper cw = new ContextWrapper(mContext);
         // getDir creates the "jornal" directory if it does not exist yet.
-        File directory = cw.getDir("jornal", Context.MODE_PRIVATE);
+        File directory = cw.getDir(NewsstandFileUtils.ISSUES_DOWNLOADED_DIR, Context.MODE_PRIVATE);
 
         String nameOfFolder = directory.toString() + "/" + folder + "/";
         Log.d("Message", nameOfFolder);

@@ -30,6 +30,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import pt.norvatra.bibliotecadaines.Activities.MediaActivity;
 import pt.norvatra.bibliotecadaines.Activities.model.MediaContent;
+import pt.norvatra.bibliotecadaines.Filetasks.NewsstandFileUtils;
 import pt.norvatra.bibliotecadaines.NewsstandSingleton;
 import pt.norvatra.bibliotecadaines.Util.ContentType;
 import pt.norvatra.bibliotecadaines.Views.PageView.Model.Element;
@@ -180,7 +181,7 @@ public class PageFlipView extends GLSurfaceView implements Renderer{
 
     private File[] getPageList(Context context, String mFolder) {
         ContextWrapper cw = new ContextWrapper(context);
-        File directory = cw.getDir("jornal", Context.MODE_PRIVATE);
+        File directory = cw.getDir(NewsstandFileUtils.ISSUES_DOWNLOADED_DIR, Context.MODE_PRIVATE);
         String mPath = directory.getAbsolutePath() + "/" + mFolder + "/";
 
         Log.d("Message", mPath);
@@ -481,11 +482,11 @@ public class PageFlipView extends GLSurfaceView implements Renderer{
     private void goToScreen(ContentType type, String title, ArrayList<String> dataList, String issueNo, String pagNo, Class<MediaActivity> screenClass) {
         Log.i("ReaderActivity | goToScreen", "Go to screen MediaActivity | type: " + type + " | data: " + dataList);
         Intent intent = new Intent(getContext(), screenClass);
-        intent.putExtra("PAGE_TITLE_KEY", title);
-        intent.putExtra("PAGE_DATA_KEY", dataList);
-        intent.putExtra("PAGE_TYPE_KEY", type.toString());
-        intent.putExtra("ISSUE_KEY", issueNo);
-        intent.putExtra("PAGE_ITEM_KEY", pagNo);
+        intent.putExtra(NewsstandSingleton.PAGE_TITLE_KEY, title);
+        intent.putExtra(NewsstandSingleton.PAGE_DATA_KEY, dataList);
+        intent.putExtra(NewsstandSingleton.PAGE_TYPE_KEY, type.toString());
+        intent.putExtra(NewsstandSingleton.ISSUE_KEY, issueNo);
+        intent.putExtra(NewsstandSingleton.PAGE_ITEM_KEY, pagNo);
 
         getContext().startActivity(intent);
     }

@@ -12,8 +12,7 @@ public class MainButton extends Button {
     private boolean mIsRed;
 
     /**
-     * Reads the red flag from the MainButton styleable, where index 0 is its first attribute and
-     * the default is false.
+     * Reads the red flag from the MainButton styleable; the default is false.
      */
     public MainButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,7 +23,7 @@ public class MainButton extends Button {
                 0, 0);
         this.setTextColor(getResources().getColorStateList(R.drawable.btn_text_color_states));
         try {
-            mIsRed = attributes.getBoolean(0, false);
+            mIsRed = attributes.getBoolean(R.styleable.MainButton_isRed, false);
         } finally {
             attributes.recycle();
         }
